@@ -9,6 +9,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +28,7 @@ public class AppHost {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        System.out.println("Launched: " + Robolectric.buildActivity(launcher, launch).setup().get());
+        System.out.println("Launched: " + launch(app));
 
         int delay = Integer.getInteger("delay", 0);
         try {
@@ -42,11 +42,10 @@ public class AppHost {
         }
         Thread.sleep(Math.max(delay, 0) * 1000L + 500);
 
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (shadowOf(manager).getAllNotifications().isEmpty()) {
+        if (shown(app).isEmpty()) {
             System.out.println("No notification was posted.");
         }
-        for (Notification n : shadowOf(manager).getAllNotifications()) {
+        for (Notification n : shown(app)) {
             System.out.println("Notification: title=" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + ", text=" + n.extras.getCharSequence(Notification.EXTRA_TEXT)
                     + ", ticker=" + n.tickerText
@@ -55,6 +54,17 @@ public class AppHost {
                     + ", tap opens " + shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         }
         AppService.removeNotification();
+    }
+
+    /** Opens the activity that the package's launch intent names, as Android's launcher does. */
+    static Activity launch(Application app) throws ClassNotFoundException {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(launcher, launch).setup().get();
+    }
+
+    static List<Notification> shown(Application app) {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     /** Hands each service start that the app asked for to the service, as Android would. */

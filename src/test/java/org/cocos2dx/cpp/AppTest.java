@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 
 import com.zenrotra.candygame.R;
 
@@ -31,11 +28,9 @@ public class AppTest {
     private Activity activity;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(AppActivity.class.getName(), launch.getComponent().getClassName());
-        activity = Robolectric.buildActivity(AppActivity.class, launch).setup().get();
+        activity = AppHost.launch(app);
     }
 
     @After
@@ -49,12 +44,13 @@ public class AppTest {
     }
 
     private List<Notification> shown() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return AppHost.shown(app);
     }
 
     @Test
     public void startsTheApplicationThenTheLauncher() {
         assertTrue(app instanceof AppApplication);
+        assertTrue(activity instanceof AppActivity);
         assertSame(activity, AppActivity.getContext());
     }
 
