@@ -21,8 +21,10 @@ public class AppService extends Service {
     private static final String DELAYTIME_NAME = "DelayTime";
     private static final String CONTENTTITLE_NAME = "ContentTitle";
     private static final String CONTENTTEXT_NAME = "ContentText";
+    private static final String REQUEST_NAME = "Request";
     
     private static Timer m_pTimer = null;
+    private static int m_iRequest = 0;
     
     @Override
     public IBinder onBind(Intent intent) {
@@ -30,8 +32,8 @@ public class AppService extends Service {
     }
     
     /**
-     * Replaces any earlier request: clears shown notifications and the pending timer, then sends
-     * the delay in seconds to the service.
+     * Replaces any earlier request: clears shown notifications, the pending timer and any request
+     * the service has not handled yet, then sends the delay in seconds to the service.
      */
     public static void addNotification(int _iDelayTime, String _sContentTitle, String _sContentText) {
     	removeNotification();
@@ -39,6 +41,7 @@ public class AppService extends Service {
         intent.putExtra(DELAYTIME_NAME, _iDelayTime);
         intent.putExtra(CONTENTTITLE_NAME, _sContentTitle);
         intent.putExtra(CONTENTTEXT_NAME, _sContentText);
+        intent.putExtra(REQUEST_NAME, m_iRequest);
         AppActivity.getContext().startService(intent);
 	}
     
@@ -51,13 +54,16 @@ public class AppService extends Service {
 			m_pTimer.cancel();
 			m_pTimer = null;
 		}
+		// Requests sent so far are stale now, so the service skips any it has not handled yet.
+		m_iRequest++;
 	}
     
     @SuppressWarnings("deprecation")
 	@Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
-        // The system may restart the service with a null intent, which leaves nothing to schedule.
-        if (intent == null) {
+        // The system may restart the service with a null intent, which leaves nothing to schedule,
+        // and a request replaced or removed before it got here is not scheduled either.
+        if (intent == null || intent.getIntExtra(REQUEST_NAME, m_iRequest) != m_iRequest) {
             return super.onStartCommand(intent, flags, startId);
         }
         

@@ -76,6 +76,7 @@ public class AppTest {
         assertEquals(1, shown().size());
         add(1, "Replaced");
         assertEquals(0, shown().size());
+        AppService.addNotification(1, "Queued", "Come back and play");
         add(1, "Last");
         Thread.sleep(1500);
         assertEquals(1, shown().size());
