@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
@@ -46,7 +47,7 @@ public class AppService extends Service {
 	}
     
     public static void removeNotification() {
-    	NotificationManager manager = (NotificationManager) AppActivity.getContext().getSystemService(AppActivity.getContext().NOTIFICATION_SERVICE);
+    	NotificationManager manager = (NotificationManager) AppActivity.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
     	manager.cancelAll();
 		// A cancelled Timer cannot schedule again, so it is dropped and recreated on the next
 		// start.
